@@ -40,6 +40,7 @@ public class ShowTimeTextView extends TextView implements Runnable {
     }
 
     public void beginRun() {
+        removeCallbacks(this);
         mRun = true;
         mPause = false;
         run();

@@ -57,7 +57,8 @@ public class ShowTimeTextViewTest {
         view.pauseRun();
         check(1, "Resend\t9s", false, 0);
         view.beginRun();
-        check(0, "Resend\t8s", true, 0);
+        view.beginRun();
+        check(1, "Resend\t6s", true, 0);
     }
 
     @Test
