@@ -27,7 +27,7 @@ public class ShowTimeTextView extends TextView implements Runnable {
     }
 
 
-    private void ComputeTime() {
+    private void computeTime() {
         mTime--;
         // Reaching zero still shows "0s"; the finish callback comes one tick later.
         if ((mTime == 0) || (mTime < 0)) {
@@ -63,7 +63,7 @@ public class ShowTimeTextView extends TextView implements Runnable {
             // Ticks keep firing while the window is hidden, but the count holds until it is
             // visible again.
             if (isWindowsAttached()) {
-                ComputeTime();
+                computeTime();
                 if (mTime < 0) {
                     setText(mStopText);
                 } else {
