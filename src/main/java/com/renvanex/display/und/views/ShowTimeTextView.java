@@ -35,7 +35,7 @@ public class ShowTimeTextView extends TextView implements Runnable {
         }
     }
 
-    private boolean isWindowsAttached() {
+    private boolean isWindowVisible() {
         return getWindowVisibility() == View.VISIBLE;
     }
 
@@ -62,7 +62,7 @@ public class ShowTimeTextView extends TextView implements Runnable {
         if (mRun) {
             // Ticks keep firing while the window is hidden, but the count holds until it is
             // visible again.
-            if (isWindowsAttached()) {
+            if (isWindowVisible()) {
                 computeTime();
                 if (mTime < 0) {
                     setText(mStopText);
