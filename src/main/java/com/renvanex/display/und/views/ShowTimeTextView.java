@@ -30,7 +30,7 @@ public class ShowTimeTextView extends TextView implements Runnable {
     private void computeTime() {
         mTime--;
         // Reaching zero still shows "0s"; the finish callback comes one tick later.
-        if ((mTime == 0) || (mTime < 0)) {
+        if (mTime <= 0) {
             stopRun();
         }
     }
